@@ -20,6 +20,7 @@ import com.zennolor.mobile.puxinbao.activity.detail.VideoActivity;
 import com.zennolor.mobile.puxinbao.adapter.NewsListAdapter;
 import com.zennolor.mobile.puxinbao.base.CarouselPtrFragment;
 import com.zennolor.mobile.puxinbao.listener.VideoInitListener;
+import com.zennolor.mobile.puxinbao.listener.VideoStartListener;
 import com.zennolor.mobile.puxinbao.model.AdInfo;
 import com.zennolor.mobile.puxinbao.model.Channel;
 import com.zennolor.mobile.puxinbao.model.News;
@@ -125,6 +126,12 @@ public class NewsFragment extends CarouselPtrFragment {
             public void init(int position) {
                 RequestCenter.countNo(getActivity(), list.get(position).getContentId());
                 RequestCenter.countNo2(getActivity(), list.get(position).getContentId());
+            }
+        });
+        adapter.setVideoStartListener(new VideoStartListener() {
+            @Override
+            public void onStart(int position) {
+                currentPlayPosition = position;
             }
         });
         item_recy.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {

@@ -146,7 +146,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
     private void getMainList() {
         // A refresh always stops playback first, because the rows are about to be rebuilt.
         closePlayer();
-        RequestCenter.getNewsList(getActivity(), 1, 8, Long.parseLong(""), 0, new DisposeDataListener() {
+        RequestCenter.getNewsList(getActivity(), 1, 8, Long.parseLong(getString(R.string.micro_channel_id)), 0, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
@@ -300,7 +300,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
         // The next page number is pageIndex plus 1, where pageIndex is the page number the server
         // last returned.
         int nowP = pageIndex + 1;
-        RequestCenter.getNewsList(getActivity(), nowP, 8, Long.parseLong(""), 0, new DisposeDataListener() {
+        RequestCenter.getNewsList(getActivity(), nowP, 8, Long.parseLong(getString(R.string.micro_channel_id)), 0, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
