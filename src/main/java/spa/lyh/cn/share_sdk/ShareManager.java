@@ -41,7 +41,7 @@ public class ShareManager {
                 share.put("type", sp.getShareType() == 4 ? "webpage" : "image");
                 share.put("title", sp.getTitle());
                 share.put("description", sp.getText());
-                share.put(sp.getShareType() == 4 ? "thumbData" : "imagePath", image(sp));
+                share.put(sp.getShareType() == 4 ? "thumb" : "imagePath", image(sp));
                 share.put("webpageUrl", sp.getUrl());
                 break;
             case QQ:

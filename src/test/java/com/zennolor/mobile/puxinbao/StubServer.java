@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,8 +49,12 @@ public final class StubServer {
     /**
      * How many lines of the server's log begin with the text, e.g. "countNo 106 ".
      */
-    public static long logged(String start) throws IOException {
-        return !LOG.exists() ? 0 : Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8).stream().filter(l -> l.startsWith(start)).count();
+    public static long logged(String start) {
+        try {
+            return !LOG.exists() ? 0 : Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8).stream().filter(l -> l.startsWith(start)).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
