@@ -117,7 +117,6 @@ public class SearchActivity extends Activity {
         switch (news.getContentTypeId()) {
             case 100:
                 return;
-            case 2100:
             case 1104:
                 intent = new Intent(this, WebViewActivity.class)
                         .putExtra("url", news.getContentStaticPage()).putExtra("title", news.getContentTitle());
