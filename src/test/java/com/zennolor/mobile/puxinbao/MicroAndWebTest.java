@@ -81,11 +81,7 @@ public class MicroAndWebTest {
 
     @Test
     public void theWebScreensShowTheirPages() throws Exception {
-        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("tab0");
-        StubServer.await(() -> home.getChildFragmentManager().getFragments().size() > 0);
-        NewsListAdapter adapter = (NewsListAdapter) ((RecyclerView) home.getChildFragmentManager().getFragments().get(0)
-                .getView().findViewById(R.id.item_recy)).getAdapter();
-        StubServer.await(() -> adapter.getData().size() > 1);
+        NewsListAdapter adapter = (NewsListAdapter) NewsListTest.firstChannel(activity).getAdapter();
         News article = adapter.getData().get(0);
         News gallery = adapter.getData().get(4);
 

@@ -59,7 +59,7 @@ public class NewsListTest {
     }
 
     // The first channel's list, once its first page has come
-    private RecyclerView firstChannel() throws Exception {
+    static RecyclerView firstChannel(MainActivity activity) throws Exception {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("tab0");
         StubServer.await(() -> home.getChildFragmentManager().getFragments().size() > 0);
         RecyclerView list = home.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.item_recy);
@@ -69,7 +69,7 @@ public class NewsListTest {
 
     @Test
     public void aChannelShowsItsFirstPageUnderTheBannersWithAdsThenPagesAndRefreshes() throws Exception {
-        RecyclerView list = firstChannel();
+        RecyclerView list = firstChannel(activity);
         NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
         assertEquals(10, adapter.getData().size());
         assertEquals(101, adapter.getData().get(0).getContentId());
@@ -117,7 +117,7 @@ public class NewsListTest {
 
     @Test
     public void tappingARowOpensItsScreenByContentType() throws Exception {
-        NewsListAdapter adapter = (NewsListAdapter) firstChannel().getAdapter();
+        NewsListAdapter adapter = (NewsListAdapter) firstChannel(activity).getAdapter();
         Class<?>[] expected = {NewsWebActivity.class, NewsWebActivity.class, NewsWebActivity.class, WebViewActivity.class,
                 ImgsWebActivity.class, VideoActivity.class};
         for (int i = 0; i < expected.length; i++) {
@@ -145,7 +145,7 @@ public class NewsListTest {
 
     @Test
     public void tappingABannerOpensItsScreen() throws Exception {
-        NewsListAdapter adapter = (NewsListAdapter) firstChannel().getAdapter();
+        NewsListAdapter adapter = (NewsListAdapter) firstChannel(activity).getAdapter();
         ViewPager banners = (ViewPager) ((ViewGroup) adapter.getHeaderLayout().getChildAt(0)).getChildAt(0);
         banners.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -155,7 +155,7 @@ public class NewsListTest {
 
     @Test
     public void aVideoRowPlaysInlineCountsItsFirstPlayAndIsReleasedWhenScrolledAway() throws Exception {
-        RecyclerView list = firstChannel();
+        RecyclerView list = firstChannel(activity);
         list.scrollToPosition(6);
         ShadowLooper.idleMainLooper();
         SpaPlayer player = list.findViewHolderForLayoutPosition(6).itemView.findViewById(R.id.spaplayer);
