@@ -1,9 +1,13 @@
 package com.zennolor.mobile.puxinbao;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +26,8 @@ import java.io.OutputStream;
 
 /**
  * Not part of the suite: build/try.sh runs it against the stub server it started. It starts the
- * launcher, prints the texts the screen shows and writes target/screen.png.
+ * launcher, waits a few seconds at most for the pictures, prints the texts the screen shows and
+ * writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +43,11 @@ public class LauncherScreen {
                     || list != null && list.getAdapter().getItemCount() > 1;
         });
         View screen = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 5000;
+        while (missingPicture(screen) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -45,6 +55,24 @@ public class LauncherScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote target/screen.png");
+    }
+
+    /** Whether a picture on the screen is still empty, as while its load is on the way. */
+    private static boolean missingPicture(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() == null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (missingPicture(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void print(View view) {
