@@ -304,6 +304,7 @@ public class NewsFragment extends CarouselPtrFragment {
                     adapter.notifyDataSetChanged();
                     pullDownComplete();
                 } else {
+                    notifyDataSetChanged();
                     pullUpComplete();
                 }
             }

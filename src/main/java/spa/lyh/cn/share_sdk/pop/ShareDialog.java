@@ -156,6 +156,9 @@ public class ShareDialog extends Dialog {
                             sp.setTitle(title);
                             sp.setText(context.getString(R.string.come_from) + context.getString(R.string.app_name));
                             sp.setImageUrl(picurl);
+                            if (TextUtils.isEmpty(picurl)) {
+                                sp.setImageData(picBit);
+                            }
                             ShareData shareData = new ShareData(ShareManager.PlatformType.Wechat, sp);
                             // If no listener has been set through setShareResultListener, nothing
                             // is sent, yet the toast still appears.
@@ -190,6 +193,9 @@ public class ShareDialog extends Dialog {
                             sp.setShareType(2);
                             sp.setTitle(title);
                             sp.setImageUrl(picurl);
+                            if (TextUtils.isEmpty(picurl)) {
+                                sp.setImageData(picBit);
+                            }
                             // The moments image share sets no text, unlike the chat image share
                             // above.
                             ShareData shareData = new ShareData(ShareManager.PlatformType.WechatMoment, sp);
@@ -219,6 +225,9 @@ public class ShareDialog extends Dialog {
                         if (shareType == 2) {
                             ShareParams sp = new ShareParams();
                             sp.setImageUrl(picurl);
+                            if (TextUtils.isEmpty(picurl)) {
+                                sp.setImageData(picBit);
+                            }
                             ShareData shareData = new ShareData(ShareManager.PlatformType.QQ, sp);
                             if (listener != null)//判断有没有设置监听
                             {
@@ -247,6 +256,9 @@ public class ShareDialog extends Dialog {
                             ShareParams sp = new ShareParams();
                             sp.setText(title);
                             sp.setImageUrl(picurl);
+                            if (TextUtils.isEmpty(picurl)) {
+                                sp.setImageData(picBit);
+                            }
                             ShareData shareData = new ShareData(ShareManager.PlatformType.Weibo, sp);
                             if (listener != null)//判断有没有设置监听
                             {
@@ -275,6 +287,9 @@ public class ShareDialog extends Dialog {
                             // Facebook receives the title as a hashtag rather than as text.
                             sp.setHashtag(title);
                             sp.setImageUrl(picurl);
+                            if (TextUtils.isEmpty(picurl)) {
+                                sp.setImageData(picBit);
+                            }
                             ShareData shareData = new ShareData(ShareManager.PlatformType.Facebook, sp);
                             if (listener != null)//判断有没有设置监听
                             {

@@ -236,6 +236,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                     adapter.notifyDataSetChanged();
                     pullDownComplete();
                 } else {
+                    notifyDataSetChanged();
                     pullUpComplete();
                 }
             }
