@@ -14,7 +14,6 @@ import com.zennolor.mobile.puxinbao.activity.detail.NewsWebActivity;
 import com.zennolor.mobile.puxinbao.activity.detail.VideoActivity;
 import com.zennolor.mobile.puxinbao.model.News;
 
-import java.io.Serializable;
 import java.util.List;
 
 import spa.lyh.cn.ft_webview.webview.WebViewActivity;
@@ -59,17 +58,17 @@ public class CarouselAdapter extends PagerAdapter {
                         case 1101://图文
                         case 1103://三图
                             Intent intent = new Intent(mContext, NewsWebActivity.class);
-                            intent.putExtra("news", (Serializable) mData.get(position));
+                            intent.putExtra("news", mData.get(position));
                             mContext.startActivity(intent);
                             break;
                         case 1300://视频
                             Intent intent1 = new Intent(mContext, VideoActivity.class);
-                            intent1.putExtra("news", (Serializable) mData.get(position));
+                            intent1.putExtra("news", mData.get(position));
                             mContext.startActivity(intent1);
                             break;
                         case 1200://图集
                             Intent intent2 = new Intent(mContext, ImgsWebActivity.class);
-                            intent2.putExtra("news", (Serializable) mData.get(position));
+                            intent2.putExtra("news", mData.get(position));
                             mContext.startActivity(intent2);
                             break;
                         case 1104://公告

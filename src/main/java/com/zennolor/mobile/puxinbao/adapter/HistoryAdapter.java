@@ -46,11 +46,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        ViewHolder vh = (ViewHolder) holder;
-        vh.tv_history.setText(titles.get(position));
+        holder.tv_history.setText(titles.get(position));
         // The listener keeps the position from bind time, so after inserts or removals without a
         // rebind it can report a stale index.
-        vh.ll.setOnClickListener(new View.OnClickListener() {
+        holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {

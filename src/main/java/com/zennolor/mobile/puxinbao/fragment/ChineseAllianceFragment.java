@@ -44,8 +44,8 @@ public class ChineseAllianceFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        web = (WebView) view.findViewById(R.id.web);
-        imgZwt = (ImageView) view.findViewById(R.id.img_zwt);
+        web = view.findViewById(R.id.web);
+        imgZwt = view.findViewById(R.id.img_zwt);
     }
 
     @Override

@@ -54,10 +54,10 @@ public class MainFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tab = (SlidingTabLayout) view.findViewById(R.id.tab);
+        tab = view.findViewById(R.id.tab);
         llSearch = view.findViewById(R.id.ll_search);
         viewPager = view.findViewById(R.id.vp);
-        refresh = (TextView) view.findViewById(R.id.refresh);
+        refresh = view.findViewById(R.id.refresh);
         // The retry listener dereferences rl_error and rl_channel. Those are assigned further
         // down, before any click can occur.
         refresh.setOnClickListener(new View.OnClickListener() {

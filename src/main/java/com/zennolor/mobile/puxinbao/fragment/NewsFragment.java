@@ -28,7 +28,6 @@ import com.zennolor.mobile.puxinbao.model.NewsList;
 import com.zennolor.mobile.puxinbao.network.RequestCenter;
 import com.zennolor.mobile.puxinbao.view.CarouselView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,17 +102,17 @@ public class NewsFragment extends CarouselPtrFragment {
                             case 1101:
                             case 1103:
                                 Intent i = new Intent(getActivity(), NewsWebActivity.class);
-                                i.putExtra("news", (Serializable) list.get(position));
+                                i.putExtra("news", list.get(position));
                                 startActivity(i);
                                 break;
                             case 1200://图集
                                 Intent intent = new Intent(getActivity(), ImgsWebActivity.class);
-                                intent.putExtra("news", (Serializable) list.get(position));
+                                intent.putExtra("news", list.get(position));
                                 startActivity(intent);
                                 break;
                             case 1300://视频
                                 Intent intent2 = new Intent(getActivity(), VideoActivity.class);
-                                intent2.putExtra("news", (Serializable) list.get(position));
+                                intent2.putExtra("news", list.get(position));
                                 startActivity(intent2);
                                 break;
                         }

@@ -26,7 +26,6 @@ import com.zennolor.mobile.puxinbao.model.NewsList;
 import com.zennolor.mobile.puxinbao.network.RequestCenter;
 import com.zennolor.mobile.puxinbao.view.CarouselView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                         }
                     } else {
                         Intent intent = new Intent(getActivity(), NewsWebActivity.class);
-                        intent.putExtra("news", (Serializable) list.get(position));
+                        intent.putExtra("news", list.get(position));
                         startActivity(intent);
                     }
                 }
