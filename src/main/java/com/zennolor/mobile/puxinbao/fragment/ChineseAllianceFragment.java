@@ -1,6 +1,7 @@
 package com.zennolor.mobile.puxinbao.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class ChineseAllianceFragment extends BaseFragment {
         web.loadUrl(path);
         // Transparent background, so the placeholder image behind the view shows until the page
         // draws.
-        web.setBackgroundColor(0);
+        web.setBackgroundColor(Color.TRANSPARENT);
         web.setWebViewClient(new LuckWheelWebView());
         web.setWebChromeClient(new MyWebChromeClient());
     }

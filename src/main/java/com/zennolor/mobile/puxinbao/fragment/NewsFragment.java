@@ -165,7 +165,7 @@ public class NewsFragment extends CarouselPtrFragment {
                         if (((JZMediaSystem) jzvd.mediaInterface).mediaPlayer != null) {
                             if (((JZMediaSystem) jzvd.mediaInterface).isPlaying()) {
                                 // 全屏播放时不释放
-                                if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                                if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                                     releaseVideo(position);
                                 }
                             } else {
@@ -403,8 +403,8 @@ public class NewsFragment extends CarouselPtrFragment {
      */
     public void pausePlayer() {
         if (Jzvd.CURRENT_JZVD != null) {
-            // State 1 is closed outright instead of being paused and resumed.
-            if (Jzvd.CURRENT_JZVD.state == 1) {
+            // A player still preparing is closed outright instead of being paused and resumed.
+            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PREPARING) {
                 closePlayer();
             } else {
                 Jzvd.goOnPlayOnPause();

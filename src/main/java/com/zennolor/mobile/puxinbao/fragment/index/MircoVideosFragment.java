@@ -127,7 +127,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                     if (mediaSystem.mediaPlayer != null) {
                         if (mediaSystem.isPlaying()) {
                             //全屏播放时不释放
-                            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                                 releaseVideo(position);
                             }
                         } else {
@@ -348,8 +348,8 @@ public class MircoVideosFragment extends CarouselPtrFragment {
 
     public void pausePlayer() {
         if (Jzvd.CURRENT_JZVD != null) {
-            // A player in state 1 is released rather than paused.
-            if (Jzvd.CURRENT_JZVD.state == 1) {
+            // A player still preparing is released rather than paused.
+            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PREPARING) {
                 closePlayer();
             } else {
                 Jzvd.goOnPlayOnPause();
