@@ -86,7 +86,7 @@ public class ChineseAllianceFragment extends BaseFragment {
         // Transparent background, so the placeholder image behind the view shows until the page
         // draws.
         web.setBackgroundColor(Color.TRANSPARENT);
-        web.setWebViewClient(new LuckWheelWebView());
+        web.setWebViewClient(new AllianceWebViewClient());
         web.setWebChromeClient(new MyWebChromeClient());
     }
 
@@ -109,7 +109,7 @@ public class ChineseAllianceFragment extends BaseFragment {
         }
     }
 
-    private class LuckWheelWebView extends WebViewClient {
+    private class AllianceWebViewClient extends WebViewClient {
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);

@@ -249,9 +249,9 @@ public class NewsFragment extends CarouselPtrFragment {
                 // existing items.
                 if (list.size() == 0) {
                     list.clear();
-                    News news2 = new News();
-                    news2.setContentTypeId(100);
-                    list.add(news2);
+                    News news = new News();
+                    news.setContentTypeId(100);
+                    list.add(news);
                     adapter.notifyDataSetChanged();
                 }
                 pullDownFailure();

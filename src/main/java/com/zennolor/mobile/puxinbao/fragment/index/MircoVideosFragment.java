@@ -58,8 +58,8 @@ public class MircoVideosFragment extends CarouselPtrFragment {
         setBaseAdapter(adapter);
         item_recy.setAdapter(adapter);
 
-        View view1 = View.inflate(getActivity(), R.layout.error_zwt, null);
-        adapter.setEmptyView(view1);
+        View emptyView = View.inflate(getActivity(), R.layout.error_zwt, null);
+        adapter.setEmptyView(emptyView);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -242,15 +242,15 @@ public class MircoVideosFragment extends CarouselPtrFragment {
         });
     }
 
-    public void handleData(NewsList list_, boolean isClear) {
+    public void handleData(NewsList newsList, boolean isClear) {
         if (isClear) {
             //清理数据
             list.clear();
             //加载轮播
-            if (list_.getBannerList() != null && list_.getBannerList().size() > 0) {
+            if (newsList.getBannerList() != null && newsList.getBannerList().size() > 0) {
                 hideHeaderView();
                 if (getActivity() != null) {
-                    carouselView = new CarouselView(getActivity(), list_.getBannerList());
+                    carouselView = new CarouselView(getActivity(), newsList.getBannerList());
                     adapter.addHeaderView(carouselView);
                 }
             } else {
@@ -259,7 +259,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
 
         }
 
-        List<News> moreList = list_.getArticleList().getList();
+        List<News> moreList = newsList.getArticleList().getList();
         list.addAll(moreList);
 
 
@@ -299,8 +299,8 @@ public class MircoVideosFragment extends CarouselPtrFragment {
     public void getPullupData() {
         // The next page number is pageIndex plus 1, where pageIndex is the page number the server
         // last returned.
-        int nowP = pageIndex + 1;
-        RequestCenter.getNewsList(getActivity(), nowP, 8, Long.parseLong(getString(R.string.micro_channel_id)), 0, new DisposeDataListener() {
+        int index = pageIndex + 1;
+        RequestCenter.getNewsList(getActivity(), index, 8, Long.parseLong(getString(R.string.micro_channel_id)), 0, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
