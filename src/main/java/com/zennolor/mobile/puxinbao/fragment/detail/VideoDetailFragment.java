@@ -66,11 +66,6 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         } else {
             rlShare.setVisibility(View.GONE);
         }
-        if (ShareUtil.isActivited()) {
-            rlShare.setVisibility(View.VISIBLE);
-        } else {
-            rlShare.setVisibility(View.GONE);
-        }
         rlMore = view.findViewById(R.id.rl_more);
         rlMore.setOnClickListener(this);
         imgZwt = view.findViewById(R.id.img_zwt);
