@@ -15,6 +15,7 @@ import com.zennolor.mobile.puxinbao.fragment.MainFragment;
 import com.zennolor.mobile.puxinbao.fragment.NewsFragment;
 import com.zennolor.mobile.puxinbao.fragment.index.MircoVideosFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.settle();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.zennolor.mobile.puxinbao.activity.index.MainActivity;
 import com.zennolor.mobile.puxinbao.adapter.NewsListAdapter;
 import com.zennolor.mobile.puxinbao.model.News;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class MicroAndWebTest {
     public void setUp() throws Exception {
         StubServer.start();
         activity = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.settle();
     }
 
     @Test

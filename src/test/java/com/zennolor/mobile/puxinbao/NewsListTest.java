@@ -54,8 +54,9 @@ public class NewsListTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Jzvd.releaseAllVideos();
+        StubServer.settle();
     }
 
     // The first channel's list, once its first page has come

@@ -18,6 +18,7 @@ import com.zennolor.mobile.puxinbao.activity.index.SearchActivity;
 import com.zennolor.mobile.puxinbao.adapter.NewsDetailAdapter;
 import com.zennolor.mobile.puxinbao.model.News;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.settle();
     }
 
     private static NewsDetailAdapter search(SearchActivity activity, String keyword) throws Exception {

@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.zennolor.mobile.puxinbao.network.RequestCenter;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the stub news server of stubs/server on the port of the app's server_url setting, with the
@@ -70,6 +77,19 @@ public final class StubServer {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Ends a test that started requests: runs the main looper until no request of the app is queued
+     * or running and every reply has been handled, then stops Glide's loads. Nothing the test started
+     * is then left to post to the main looper while a later test starts.
+     */
+    public static void settle() throws Exception {
+        Field client = RequestCenter.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        await(() -> dispatcher.queuedCallsCount() + dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        Glide.tearDown();
     }
 
     private static int port() {

@@ -49,8 +49,9 @@ public class VideoTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Jzvd.releaseAllVideos();
+        StubServer.settle();
     }
 
     private static VideoActivity open(String page) {
